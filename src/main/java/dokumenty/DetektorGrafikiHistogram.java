@@ -20,7 +20,6 @@ import pl.wroc.pwr.imagechannel.basic.ThresholdUpper;
 import pl.wroc.pwr.imagechannel.edges.Sobel;
 import pl.wroc.pwr.imagechannel.filter.Mask;
 import pl.wroc.pwr.imagechannel.filter.median.MedianFilter;
-import pl.wroc.pwr.imagechannel.skeletonization.FastParallelThinning;
 
 /**
  * Trywialna implementacja detektora grafiki, bazująca na analizie histogramu.
@@ -30,7 +29,7 @@ public class DetektorGrafikiHistogram {
 	private IImageChannel przygotujObraz(IImageChannel dataChannel, float thres) {
 		dataChannel = new Invert(dataChannel).apply();
 		dataChannel = new Threshold(dataChannel, thres).apply();
-		dataChannel = new FastParallelThinning(dataChannel).apply(); // Szybki szkielet
+		dataChannel = new SzybkiSzkielet(dataChannel).apply(); // Szybki szkielet
 		return dataChannel;
 	}
 

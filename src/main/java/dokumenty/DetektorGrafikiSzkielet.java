@@ -472,6 +472,7 @@ public class DetektorGrafikiSzkielet {
 			if (regiony != null) {
 				System.out.println("   Znalazlem " + regiony.size() + " obrazow.");
 				detektor.serial.zapisz(regiony, new File(folderOut,plik.getName()));
+				detektor.wytnijObrazy(regiony, obraz, plik, folderOut);
 			} else {
 				System.out
 						.println("Nastapil blad detekcji dla obrazu "

@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
+import dokumenty.SzybkiSzkielet;
+
 import pl.wroc.pwr.file.ImageFolderScanner;
 import pl.wroc.pwr.image.IGSImage;
 import pl.wroc.pwr.image.IRGBImage;
@@ -23,7 +25,6 @@ import pl.wroc.pwr.imagechannel.model.ImageChannel;
 import pl.wroc.pwr.imagechannel.roi.AddROIToChannel;
 import pl.wroc.pwr.imagechannel.segmentation.SplitSeparate;
 import pl.wroc.pwr.imagechannel.skeletonization.BranchDetector;
-import pl.wroc.pwr.imagechannel.skeletonization.FastParallelThinning;
 import pl.wroc.pwr.imagechannel.skeletonization.TerminationDetector;
 import pl.wroc.pwr.imagechannel.statistic.ImageChannelMean;
 import pl.wroc.pwr.imagechannel.thresholding.BasicThreshold;
@@ -161,7 +162,7 @@ public class PelnerenObrazu {
 	 */
 	public List<List<int[]>> wektoryzuj2(IImageChannel obraz){
 		obraz = new BasicThreshold(obraz, 0.30000001192092896).apply();
-		obraz = new FastParallelThinning(obraz, 0.5f).apply();
+		obraz = new SzybkiSzkielet(obraz, 0.5f).apply();
 		return utworzWektory(obraz);
 	}
 
@@ -284,7 +285,7 @@ public class PelnerenObrazu {
 	 */
 	public List<List<int[]>> wektoryzuj(IImageChannel obraz){
 		obraz = new BasicThreshold(obraz, 0.10000000149011612).apply();
-		obraz = new FastParallelThinning(obraz, 0.5f).apply();
+		obraz = new SzybkiSzkielet(obraz, 0.5f).apply();
 
 		IROI roi = new ROIFromThreshold(0.5f).apply(obraz);
 		TerminationDetector terminationDetector = new TerminationDetector();

@@ -1,0 +1,14 @@
+// Zastepnik biblioteki pl.wroc.pwr (replacement of the pl.wroc.pwr library), napisany wedlug jej wywolan w projekcie.
+package pl.wroc.pwr.imagechannel.filter;
+
+public class Mask {
+	private final int rozmiar;
+
+	public Mask(int rozmiar) {
+		this.rozmiar = rozmiar;
+	}
+
+	public int getSize() {
+		return rozmiar;
+	}
+}
