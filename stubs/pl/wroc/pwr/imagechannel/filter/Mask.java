@@ -8,6 +8,7 @@ public class Mask {
 		this.rozmiar = rozmiar;
 	}
 
+	/** Rozmiar okna, czytany przez MedianFilter. */
 	public int getSize() {
 		return rozmiar;
 	}

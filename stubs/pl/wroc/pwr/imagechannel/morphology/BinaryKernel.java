@@ -2,13 +2,10 @@
 package pl.wroc.pwr.imagechannel.morphology;
 
 public class BinaryKernel {
-	private final int promien;
+	/** Czytany przez GrayscaleDilation. */
+	final int promien;
 
 	public BinaryKernel(int promien) {
 		this.promien = promien;
-	}
-
-	public int getRadius() {
-		return promien;
 	}
 }

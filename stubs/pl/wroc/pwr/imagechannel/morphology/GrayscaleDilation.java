@@ -10,7 +10,7 @@ public class GrayscaleDilation {
 
 	public GrayscaleDilation(IImageChannel kanal, BinaryKernel jadro) {
 		this.kanal = kanal;
-		this.r = jadro.getRadius();
+		this.r = jadro.promien;
 	}
 
 	/** Nowy kanal: maksimum okna (2r+1) x (2r+1), liczone wierszami, potem kolumnami. */
