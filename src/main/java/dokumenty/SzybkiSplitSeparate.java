@@ -10,6 +10,10 @@ import pl.wroc.pwr.roi.model.ROIPixels;
  */
 public class SzybkiSplitSeparate {
 
+	// sasiedzi juz odwiedzeni: lewy, lewy gorny, gorny, prawy gorny
+	private static final int[] DX = { -1, -1, 0, 1 };
+	private static final int[] DY = { 0, -1, -1, -1 };
+
 	public IROI[] apply(IImageChannel kanal) {
 		int xSize = kanal.getXSize();
 		int ySize = kanal.getYSize();
@@ -17,17 +21,18 @@ public class SzybkiSplitSeparate {
 		UnionFind union = new UnionFind(xSize * ySize + 1);
 		int licznik = 0;
 
-		// pierwszy przebieg: sasiedzi juz odwiedzeni (lewy, lewy gorny, gorny, prawy gorny)
+		// pierwszy przebieg
 		for (int y = 0; y < ySize; y++) {
 			for (int x = 0; x < xSize; x++) {
 				if (kanal.getValue(x, y) <= 0) {
 					continue;
 				}
 				int etykieta = 0;
-				int[][] sasiedzi = { { x - 1, y }, { x - 1, y - 1 }, { x, y - 1 }, { x + 1, y - 1 } };
-				for (int[] s : sasiedzi) {
-					if (kanal.inRange(s[0], s[1]) && etykiety[s[1] * xSize + s[0]] > 0) {
-						int inna = etykiety[s[1] * xSize + s[0]];
+				for (int k = 0; k < DX.length; k++) {
+					int sx = x + DX[k];
+					int sy = y + DY[k];
+					if (kanal.inRange(sx, sy) && etykiety[sy * xSize + sx] > 0) {
+						int inna = etykiety[sy * xSize + sx];
 						if (etykieta == 0) {
 							etykieta = inna;
 						} else {
