@@ -102,10 +102,9 @@ public class DetektorGrafikiSzkielet {
 	}
 
 	private boolean czyPokrywa(int[] box1, int[] box2) {
-		if (czyWewnatrz(box1, box2[0], box2[1])
-				|| czyWewnatrz(box1, box2[0], box2[3])
-				|| czyWewnatrz(box1, box2[2], box2[1])
-				|| czyWewnatrz(box1, box2[2], box2[3]))
+		// pudelka nachodza na siebie, gdy lewy gorny rog ich czesci wspolnej lezy w obu
+		int x = Math.max(box1[0], box2[0]), y = Math.max(box1[1], box2[1]);
+		if (czyWewnatrz(box1, x, y) && czyWewnatrz(box2, x, y))
 			return true;
 		return false;
 	}

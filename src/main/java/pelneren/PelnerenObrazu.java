@@ -505,6 +505,10 @@ public class PelnerenObrazu {
 	 */
 	public static void main(String[] args) {
 		PelnerenObrazu w = new PelnerenObrazu();
+		if (args.length > 0) {
+			w.przetworz(args);
+			return;
+		}
 
 		// testowa wersja bez parametow - uruchomienie w trybie mas
 		File folder = new File("/home/user/dane/nekst/diagramy/test");

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -53,6 +57,14 @@ public class DokumentyTest {
 		File wyjscie = tmp.newFolder("wyniki");
 		strona(new File(wejscie, "s1.png"), true);
 		strona(new File(wejscie, "s2.png"), false);
+		// s3: wysoka ramka zaczyna sie wyzej niz misa, ktora zachodzi na jej dol; zaden rog misy nie lezy w ramce
+		BufferedImage s3 = ImageIO.read(strona(new File(wejscie, "s3.png"), false));
+		Graphics2D g = s3.createGraphics();
+		g.setColor(Color.BLACK);
+		g.setStroke(new BasicStroke(2));
+		g.drawRect(250, 360, 120, 300);
+		g.drawPolyline(new int[] { 150, 150, 550, 550 }, new int[] { 500, 840, 840, 500 }, 4);
+		ImageIO.write(s3, "png", new File(wejscie, "s3.png"));
 
 		DetektorGrafikiSzkielet.main(new String[] { wejscie.getPath(), wyjscie.getPath() });
 
@@ -67,6 +79,7 @@ public class DokumentyTest {
 
 		assertEquals(0, new File(wyjscie, "s2.png.images").length());
 		assertFalse(new File(wyjscie, "s2_0.png").exists());
+		assertEquals(Arrays.asList("Image 147 357 551 841"), Files.readAllLines(new File(wyjscie, "s3.png.images").toPath()));
 
 		String ponownie = Konsola.wyjscie(() -> DetektorGrafikiSzkielet.main(new String[] { wejscie.getPath(), wyjscie.getPath() }));
 		assertTrue(ponownie.contains("Pomijam"));

@@ -76,6 +76,9 @@ public class PelnerenTest {
 		pelneren.przetworz(new String[] { plik.getPath(), "0.5" });
 		int dokladnie = sprawdzGraf(vector, plik);
 		assertTrue(zgrubnie + " " + dokladnie, zgrubnie >= 6 && dokladnie >= zgrubnie);
+		vector.delete();
+		PelnerenObrazu.main(new String[] { plik.getPath(), "0.5" });
+		assertEquals(dokladnie, sprawdzGraf(vector, plik));
 
 		assertTrue(Konsola.wyjscie(() -> pelneren.przetworz(new String[0])).contains("First line of the output"));
 		assertTrue(Konsola.wyjscie(() -> pelneren.przetworz(new String[] { "/brak.png" })).contains("does not exists: brak.png"));

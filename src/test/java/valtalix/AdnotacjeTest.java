@@ -29,7 +29,7 @@ public class AdnotacjeTest {
 	private static final String KONCOWKA = ".rootsift256.cluster_8";
 	private File baza, adnotacje, zapytania;
 
-	/** Baza q, c, b, a (nazwy bez .bin) z adnotacjami 0 kosciol, 1 zamek, 2 ruina i zapytaniem testowym t. */
+	/** Baza q, c, b, a (nazwy z .bin, jak przy domyslnym zapisie binarnym) z adnotacjami 0 kosciol, 1 zamek, 2 ruina i zapytaniem testowym t. */
 	@Before
 	public void przygotuj() throws Exception {
 		baza = tmp.newFolder("baza");
@@ -39,11 +39,11 @@ public class AdnotacjeTest {
 		int[][][] cechy = { BazaCBIR.ZAPYTANIE, BazaCBIR.INNE_SLOWA, BazaCBIR.INNY_UKLAD, BazaCBIR.TEN_SAM_UKLAD };
 		String[] naglowek = new String[obrazy.length];
 		for (int i = 0; i < obrazy.length; i++)
-			naglowek[i] = obrazy[i] + KONCOWKA;
+			naglowek[i] = obrazy[i] + KONCOWKA + ".bin";
 		BazaCBIR.zapisz(baza, naglowek, cechy);
 		for (int i = 0; i < obrazy.length; i++) {
-			new File(baza, "files-out/" + naglowek[i]).createNewFile();
-			BazaCBIR.zapiszZapytanie(new File(baza, "files-out/" + naglowek[i] + ".bin"), cechy[i]);
+			new File(baza, "files-out/" + obrazy[i] + KONCOWKA).createNewFile();
+			BazaCBIR.zapiszZapytanie(new File(baza, "files-out/" + naglowek[i]), cechy[i]);
 		}
 		new File(zapytania, "t.png" + KONCOWKA).createNewFile();
 		BazaCBIR.zapiszZapytanie(new File(zapytania, "t.png" + KONCOWKA + ".bin"), BazaCBIR.ZAPYTANIE);

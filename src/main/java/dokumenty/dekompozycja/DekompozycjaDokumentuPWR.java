@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -157,7 +158,7 @@ public class DekompozycjaDokumentuPWR
 					}
 			}
 			
-			FileWriter Out = new FileWriter(Output);
+			FileWriter Out = new FileWriter(Output, StandardCharsets.UTF_8);
 			Out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			Out.write("<!DOCTYPE cesAna  SYSTEM 'xcesAnaIPI.dtd'>\n");
 			Out.write("<cesAna type=\"pre_morph\" version=\"WROC-1.0\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">\n");
@@ -241,7 +242,7 @@ public class DekompozycjaDokumentuPWR
 		{
 			Process OCR = Runtime.getRuntime().exec(OCRExec);
 			OCR.waitFor();
-			Scanner ReadFile = new Scanner(new FileReader(TempFolder +"temp.txt"));
+			Scanner ReadFile = new Scanner(new FileReader(TempFolder +"temp.txt", StandardCharsets.UTF_8));
 			while (ReadFile.hasNextLine())
 			{
 				String CurrentLine = ReadFile.nextLine().trim();

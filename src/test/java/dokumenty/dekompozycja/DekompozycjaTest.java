@@ -80,6 +80,20 @@ public class DekompozycjaTest {
 	}
 
 	@Test
+	public void polskiTekstJestWUtf8PrzyInnymKodowaniuPlatformy() throws Exception {
+		File zrodla = tmp.newFolder("zrodla");
+		strona(new File(zrodla, "dok_1.png"), new String[][] { { "paragraph", "Zażółć gęślą jaźń.", "50", "60" } });
+		File xml = new File(tmp.getRoot(), "wynik.xml");
+
+		Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-2",
+				"-cp", System.getProperty("java.class.path"), DekompozycjaDokumentuPWR.class.getName(),
+				xml.getPath(), ".result", tmp.newFolder("temp").getPath() + "/", zrodla.getPath(), "dok_").inheritIO().start();
+
+		assertEquals(0, java.waitFor());
+		assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains(">Zażółć gęślą jaźń.</chunk>"));
+	}
+
+	@Test
 	public void bledneWywolaniaSaZglaszane() throws Exception {
 		assertTrue(Konsola.wyjscie(() -> DekompozycjaDokumentuPWR.main(new String[] { "a", "b" }))
 				.contains("Illegal execution arguments!"));
