@@ -80,7 +80,7 @@ public class DetektorGrafikiSzkielet {
 					new AddROIToChannel().apply(channel, roi);
 				}
 			}
-			dataChannel = sub.apply(dataChannel, (IImageChannel) channel);
+			dataChannel = sub.apply(dataChannel, channel);
 
 		}
 		long t5 = System.currentTimeMillis();

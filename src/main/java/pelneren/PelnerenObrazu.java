@@ -161,7 +161,7 @@ public class PelnerenObrazu {
 	 * @return pelneren obrazka
 	 */
 	public List<List<int[]>> wektoryzuj2(IImageChannel obraz){
-		obraz = new BasicThreshold(obraz, 0.30000001192092896).apply();
+		obraz = new BasicThreshold(obraz, 0.3f).apply();
 		obraz = new SzybkiSzkielet(obraz, 0.5f).apply();
 		return utworzWektory(obraz);
 	}
@@ -284,7 +284,7 @@ public class PelnerenObrazu {
 	 * @return pelneren obrazu (krzywe)
 	 */
 	public List<List<int[]>> wektoryzuj(IImageChannel obraz){
-		obraz = new BasicThreshold(obraz, 0.10000000149011612).apply();
+		obraz = new BasicThreshold(obraz, 0.1f).apply();
 		obraz = new SzybkiSzkielet(obraz, 0.5f).apply();
 
 		IROI roi = new ROIFromThreshold(0.5f).apply(obraz);

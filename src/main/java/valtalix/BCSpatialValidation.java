@@ -109,7 +109,7 @@ public class BCSpatialValidation {
             float r1 = normR1[i];
             float r2 = normR2[i];
             float ratio = r2/r1;
-            if(ratio==0) ratio = (float)EPSILON;
+            if(ratio==0) ratio = EPSILON;
             float ratioSqr = ratio;
             
             //*************************************************
@@ -128,8 +128,8 @@ public class BCSpatialValidation {
                     d2+= (normY2[i]-normY2[j])*(normY2[i]-normY2[j]);
                     //--------------------------------------------
 
-                    if(d1==0) d1 = (float)EPSILON;
-                    if(d2==0) d2 = (float)EPSILON;
+                    if(d1==0) d1 = EPSILON;
+                    if(d2==0) d2 = EPSILON;
 
                     if(d1<max || d2<(max*ratioSqr)){
                         nCnt++;

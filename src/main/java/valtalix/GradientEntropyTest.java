@@ -169,7 +169,7 @@ public class GradientEntropyTest {
 				}
 				
 				if (TP + FP > 0) {
-					double PartialPrecision = ((double)TP) / ((double)(TP + FP));
+					double PartialPrecision = (double) TP / (TP + FP);
 					System.out.println("\t\t[?] Precision: " + PartialPrecision);
 					Precision += PartialPrecision;
 					PrecisionN++;
@@ -177,7 +177,7 @@ public class GradientEntropyTest {
 					System.out.println("\t\t[!] Could not calculate Precision!");
 				}
 				if (TP + FN > 0) {
-					double PartialRecall = ((double)TP) / ((double)(TP + FN));
+					double PartialRecall = (double) TP / (TP + FN);
 					System.out.println("\t\t[?] Recall:    " + PartialRecall);
 					Recall += PartialRecall;
 					RecallN++;
@@ -186,8 +186,8 @@ public class GradientEntropyTest {
 				}
 			}
 			
-			Precision /= (double)PrecisionN;
-			Recall /= (double)RecallN;
+			Precision /= PrecisionN;
+			Recall /= RecallN;
 			double F1 = 2 * (Precision * Recall)/(Precision + Recall);
 			
 			System.out.println("[!] Results:");

@@ -282,10 +282,10 @@ public class WebCBIRwithPATSI extends WebCBIR{
                         // Each location gains the reciprocal rank of the result
                         if (Locations.get(Location) == null)
                         {
-                            Locations.put(Location, 1.0/((double) currentK));
+                            Locations.put(Location, 1.0/currentK);
                         } else
                         {
-                            Locations.put(Location, Locations.get(Location)+1.0/((double) currentK));
+                            Locations.put(Location, Locations.get(Location)+1.0/currentK);
                         }
 		}
 		
