@@ -45,13 +45,9 @@ public class DetektorGrafikiSzkielet {
 
 	private IImageChannel przygotujObraz(IImageChannel dataChannel,
 			float imgThreshold) {
-		long t1 = System.currentTimeMillis();
-
 		dataChannel = new Invert(dataChannel).apply();
 		dataChannel = new Threshold(dataChannel, imgThreshold, true).apply();
-		long t2 = System.currentTimeMillis();
 		dataChannel = new SzybkiSzkielet(dataChannel, 0.1f).apply(); // Szybki szkielet
-		long t3 = System.currentTimeMillis();
 
 		boolean filtrowanie = false;
 		if (filtrowanie) {
@@ -67,7 +63,6 @@ public class DetektorGrafikiSzkielet {
 					.apply();
 			filterVChannel = new Threshold(filterVChannel, maskSize - 1, true)
 					.apply();
-			long t4 = System.currentTimeMillis();
 			IImageChannel filterChannel = new AddChannel(true).apply(
 					filterHChannel, filterVChannel);
 			filterChannel = new Limit(true).apply(filterChannel);
@@ -83,7 +78,6 @@ public class DetektorGrafikiSzkielet {
 			dataChannel = sub.apply(dataChannel, channel);
 
 		}
-		long t5 = System.currentTimeMillis();
 		return dataChannel;
 	}
 
@@ -222,18 +216,14 @@ public class DetektorGrafikiSzkielet {
 
 	private List<Element> przetworz(IImageChannel inputChannel, File plik,
 			int level, float[] stats) {
-		long t0 = System.currentTimeMillis();
 		IImageChannel dataChannel1 = przygotujObraz(inputChannel, 0.3f);
 		IImageChannel dataChannel2 = przygotujObraz(inputChannel, 0.7f);
 		IImageChannel dataChannel = new Limit()
 				.apply(add.apply(dataChannel1, dataChannel2));
 
-		long t2 = System.currentTimeMillis();
-
 		/**
 		 * ROIbuilder
 		 */
-		long t3 = System.currentTimeMillis();
 		IROI[] segments = new SzybkiSplitSeparate().apply(dataChannel);
 
 		if (stats == null) {
@@ -254,9 +244,6 @@ public class DetektorGrafikiSzkielet {
 			stats = new float[] { valueSize, valueHght };
 		}
 
-		long t4 = System.currentTimeMillis();
-
-		long t5 = System.currentTimeMillis();
 		List<IROI> imageROIS = new ArrayList<IROI>();
 		List<int[]> boxes = new ArrayList<int[]>();
 		for (IROI segment : segments) {
@@ -269,20 +256,15 @@ public class DetektorGrafikiSzkielet {
 				boxes.add(box);
 			}
 		}
-		long t6 = System.currentTimeMillis();
 
 		/**
 		 * Drugi podzial. Najpierw dylatacja, potem segmentacja, potem dopasowanie
 		 * wynikow do pierwotnego przedzialu
 		 */
-		long tp1 = System.currentTimeMillis();
 		dataChannel = new GrayscaleDilation(dataChannel, new BinaryKernel(2)).apply();
 
-		long tp1a = System.currentTimeMillis();
 		dataChannel = new AddChannel().apply(new Sobel(0.1f).apply(inputChannel), dataChannel);
 		dataChannel = new Limit().apply(dataChannel);
-
-		long tp2 = System.currentTimeMillis();
 
 		IROI[] dilatedSegments = new SzybkiSplitSeparate().apply(dataChannel);
 		List<IROI> filteredROIS = new ArrayList<IROI>();
@@ -303,14 +285,11 @@ public class DetektorGrafikiSzkielet {
 				filteredROIS.add(segment);
 			}
 		}
-		long ts2 = System.currentTimeMillis();
 
 		/**
 		 * Operacje redukujące
 		 */
-		long f1 = System.currentTimeMillis();
 		filteredROIS = odfiltrujPodzbiory(filteredROIS);
-		long f2 = System.currentTimeMillis();
 		
 		
 		/**
@@ -336,11 +315,7 @@ public class DetektorGrafikiSzkielet {
 		List<Element> wygenerowaneRegiony = new ArrayList<Element>();
 		for (IROI region : filteredROIS) {
 			int box[] = bBox.apply(region);
-			boolean zapisany = false;
-
-			if (!zapisany) {
-				wygenerowaneRegiony.add(new Element("Image", box));
-			}
+			wygenerowaneRegiony.add(new Element("Image", box));
 		}
 
 		return wygenerowaneRegiony;
@@ -366,10 +341,9 @@ public class DetektorGrafikiSzkielet {
 			}
 		}
 
-		IRGBImage output = obraz;
 		String nazwa = plik.getName();
 
-		new GenericSaver(output, new File("/home/uzytkownik/dane/nekst/wyniki-obrazy", nazwa))
+		new GenericSaver(obraz, new File("/home/uzytkownik/dane/nekst/wyniki-obrazy", nazwa))
 				.apply();
 
 	}
@@ -460,12 +434,8 @@ public class DetektorGrafikiSzkielet {
 				continue;
 			}
 			
-			long t0 = System.currentTimeMillis();
 			IRGBImage obraz = detektor.wczytaj(plik);
-			long t1 = System.currentTimeMillis();
-			t0 = System.currentTimeMillis();
 			List<Element> regiony = detektor.przetworz(obraz, plik);
-			t1 = System.currentTimeMillis();
 			
 			
 			if (regiony != null) {

@@ -184,13 +184,11 @@ private IImageChannel	input;
 		
 		boolean repeat = true;
 		boolean[] p = new boolean[10];
-		int licznik = 0;
 		while (repeat)
 		{
 			boolean continue1 = checkImageForDeletion(1, p);
 			boolean continue2 = checkImageForDeletion(2, p);
 			repeat = continue1 || continue2;
-			licznik++;
 		}
 		
 		ImageChannel channel = new ImageChannel(input.getSize());

@@ -2,7 +2,6 @@ package pelneren;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -110,8 +109,7 @@ public class PelnerenObrazu {
 				return z;
 			}
 		}
-		List<int[]> r = null;
-		r = zjadaj(x + 1, y, krzywa, kanal, bs, init);
+		List<int[]> r = zjadaj(x + 1, y, krzywa, kanal, bs, init);
 		if(r != null) {
 			z.addAll(r);
 			return z;
