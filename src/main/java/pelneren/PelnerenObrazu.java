@@ -346,13 +346,13 @@ public class PelnerenObrazu {
 	/**
 	 * Wyswietla aproksymacje obrazu.
 	 * @param wielkosc wielkosc obrazu wynikowego
-	 * @param pelneren1 aproksymacja
+	 * @param aproksymacja aproksymacja
 	 * @return obraz wynikowy
 	 */
-	public IRGBImage wyswietlAproksymacje(int[] wielkosc, List<List<int[]>> pelneren1){
+	public IRGBImage wyswietlAproksymacje(int[] wielkosc, List<List<int[]>> aproksymacja){
 		IRGBImage obraz = new RGBImage(wielkosc);
 
-		for(List<int[]> krzywa : pelneren1){
+		for(List<int[]> krzywa : aproksymacja){
 			for(int i = 0; i < krzywa.size() - 1; i++){
 				int[] poczatek = krzywa.get(i);
 				int[] koniec = krzywa.get(i + 1);
@@ -378,13 +378,13 @@ public class PelnerenObrazu {
 	/**
 	 * Wyswietla wynik wektoryzacji.
 	 * @param wielkosc wielkosc wynikowego obrazu
-	 * @param pelneren1 pelneren, tablica ciagow punktow (x, y)
+	 * @param wektoryzacja pelneren, tablica ciagow punktow (x, y)
 	 * @return obraz wynikowy
 	 */
-	public IRGBImage wyswietlWektoryzacje(int[] wielkosc, List<List<int[]>> pelneren1){
+	public IRGBImage wyswietlWektoryzacje(int[] wielkosc, List<List<int[]>> wektoryzacja){
 		IRGBImage obraz = new RGBImage(wielkosc);
 		Random rand = new Random();
-		for(List<int[]> krzywa : pelneren1){
+		for(List<int[]> krzywa : wektoryzacja){
 			float r = rand.nextFloat();
 			float g = rand.nextFloat();
 			float b = rand.nextFloat();
@@ -476,16 +476,16 @@ public class PelnerenObrazu {
 		System.out.println("Preparing input image...");
 		IImageChannel kanal = przygotujKanal(image);
 		System.out.println("Calculating image vectorization...");
-		List<List<int[]>> pelneren1 = wektoryzuj2(kanal);
+		List<List<int[]>> wektoryzacja = wektoryzuj2(kanal);
 		System.out.println("Calculating curve approximation...");
-		List<List<int[]>> aproksymacja = aproksymuj(pelneren1, kanal);
+		List<List<int[]>> aproksymacja = aproksymuj(wektoryzacja, kanal);
 		File wyjscieWektory = new File(plik.getPath() + ".vector");
 		System.out.println("Storing vector approximation...");
 		zapiszAproksymacje(aproksymacja, wyjscieWektory);
 
 		if(rysuj) { // draw only on request
 			System.out.println("Drawing vector approximation...");
-			IRGBImage obrazPelneren = wyswietlWektoryzacje(image.getSize(), pelneren1);
+			IRGBImage obrazPelneren = wyswietlWektoryzacje(image.getSize(), wektoryzacja);
 			File wyjsciePelneren = new File(plik.getPath() + ".vector.png");
 			GenericSaver genericSaver = new GenericSaver(obrazPelneren, wyjsciePelneren);
 			genericSaver.apply();
