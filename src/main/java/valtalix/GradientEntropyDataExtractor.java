@@ -110,7 +110,7 @@ public class GradientEntropyDataExtractor {
                             int M = 0;
                             for (WebCBIR.Ordered<String> o : Similarity) {
                                     if (M >= SimLimit) { break; }
-                                    if ((f.getName() + (WebCBIR.binaryStorage ? ".bin" : "")).equalsIgnoreCase(o.get()) || !AnnotationExists(new File(o.get()))) { continue; }
+                                    if (WebCBIR.nameInResults(f.getName()).equalsIgnoreCase(o.get()) || !AnnotationExists(new File(o.get()))) { continue; }
                                     AnnotationList = GetAnnotationsForFile(new File(o.get()));
                                     for (Integer i : AnnotationList) {
                                             TrainingData[i][N][M] = wT;
@@ -134,7 +134,7 @@ public class GradientEntropyDataExtractor {
                             int M = 0;
                             for (WebCBIR.Ordered<String> o : Similarity) {
                                     if (M >= SimLimit) { break; }
-                                    if ((f.getName() + (WebCBIR.binaryStorage ? ".bin" : "")).equalsIgnoreCase(o.get()) || !AnnotationExists(new File(o.get()))) { continue; }
+                                    if (WebCBIR.nameInResults(f.getName()).equalsIgnoreCase(o.get()) || !AnnotationExists(new File(o.get()))) { continue; }
                                     AnnotationList = GetAnnotationsForFile(new File(o.get()));
                                     for (Integer i : AnnotationList) {
                                             TestData[i][N][M] = wT;

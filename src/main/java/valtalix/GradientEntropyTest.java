@@ -105,7 +105,7 @@ public class GradientEntropyTest {
 				int M = 0;
 				for (WebCBIR.Ordered<String> o : Similarity) {
 					if (M >= SimLimit) { break; }
-					if ((f.getName() + (WebCBIR.binaryStorage ? ".bin" : "")).equalsIgnoreCase(o.get())) { continue; }
+					if (WebCBIR.nameInResults(f.getName()).equalsIgnoreCase(o.get())) { continue; }
 					AnnotationList = GetAnnotationsForFile(new File(o.get()));
 					for (Integer i : AnnotationList) {
 						TrainingData[i][N][M] = wT;
@@ -129,7 +129,7 @@ public class GradientEntropyTest {
 				int M = 0;
 				for (WebCBIR.Ordered<String> o : Similarity) {
 					if (M >= SimLimit) { break; }
-					if ((f.getName() + (WebCBIR.binaryStorage ? ".bin" : "")).equalsIgnoreCase(o.get())) { continue; }
+					if (WebCBIR.nameInResults(f.getName()).equalsIgnoreCase(o.get())) { continue; }
 					AnnotationList = GetAnnotationsForFile(new File(o.get()));
 					for (Integer i : AnnotationList) {
 						TestData[i][N][M] = wT;

@@ -49,6 +49,11 @@ public class WebCBIR
 		else                     return "Low";
 	}
 	
+	/// Name under which the query's own feature file stands in the results: under binary storage it ends with ".bin".
+	public static String nameInResults(String query) {
+		return binaryStorage ? (query + ".bin") : query;
+	}
+	
 	public static void printSimilarity(List<Ordered<String>> result, String query, boolean enclose) {
 		if (enclose) System.out.println("<result>");
 		System.out.println("<text>Processed " + result.size() + " images.</text>");
@@ -56,7 +61,7 @@ public class WebCBIR
 		int count = Math.min(20, result.size());
 		for (int i=0; i<count; i++) {
 			String out = result.get(i).get();
-			String queryName = binaryStorage ? (query + ".bin") : query;
+			String queryName = nameInResults(query);
 			
 			if (!out.equals(queryName)) {
 				int resIndex = out.lastIndexOf(".png");

@@ -158,7 +158,7 @@ public class WebCBIRwithPATSI extends WebCBIR{
 		double[] annotationWeights = new double[annotations.keySet().size()];
 		
 		int currentK=0;
-		String queryFileName = new File(binaryStorage ? (query + ".bin") : query).getName();
+		String queryFileName = new File(nameInResults(query)).getName();
 		for (Ordered<String> current : similarity)
 		{
 			if ( current.get().equalsIgnoreCase(queryFileName) )
@@ -256,7 +256,7 @@ public class WebCBIRwithPATSI extends WebCBIR{
 		int currentK=0;
 		for ( Ordered<String> current : result )
 		{
-			if ( current.get().equalsIgnoreCase(binaryStorage ? (queryData + ".bin") : queryData) )
+			if ( current.get().equalsIgnoreCase(nameInResults(queryData)) )
 				continue;
 			if ( currentK == this.K ) break;
 			currentK++;
