@@ -343,8 +343,11 @@ public class DetektorGrafikiSzkielet {
 
 		String nazwa = plik.getName();
 
-		new GenericSaver(obraz, new File("/home/uzytkownik/dane/nekst/wyniki-obrazy", nazwa))
+		boolean sukces = new GenericSaver(obraz, new File("/home/uzytkownik/dane/nekst/wyniki-obrazy", nazwa))
 				.apply();
+		if (!sukces) {
+			System.out.println("Blad zapisu obrazu z zaznaczeniem.");
+		}
 
 	}
 
@@ -390,7 +393,7 @@ public class DetektorGrafikiSzkielet {
 		}
 		
 		String pathIn = args[0];
-		String pathOut = pathIn;
+		String pathOut = new File(pathIn).isFile() ? new File(pathIn).getAbsoluteFile().getParent() : pathIn;
 		if (args.length > 1) {
 			pathOut = args[1];
 		}

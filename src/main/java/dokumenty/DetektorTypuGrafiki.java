@@ -42,6 +42,9 @@ public class DetektorTypuGrafiki {
 
 	public String wykryjTyp(IRGBImage obraz, int[] pudelko)
 	{
+		if (obraz == null) {
+			return null;
+		}
 		/**
 		 * Zamień na obraz w skali szarości.
 		 */

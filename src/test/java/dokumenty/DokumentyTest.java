@@ -85,6 +85,10 @@ public class DokumentyTest {
 		assertTrue(ponownie.contains("Pomijam"));
 		assertTrue(Konsola.wyjscie(() -> DetektorGrafikiSzkielet.main(new String[0])).contains("Poprawne wywolanie"));
 		assertTrue(Konsola.wyjscie(() -> DetektorGrafikiSzkielet.main(new String[] { "/brak/folderu" })).contains("nie istnieje"));
+
+		// sama strona: wyniki obok niej
+		DetektorGrafikiSzkielet.main(new String[] { new File(wejscie, "s1.png").getPath() });
+		assertEquals(linie, Files.readAllLines(new File(wejscie, "s1.png.images").toPath()));
 	}
 
 	@Test
@@ -97,6 +101,12 @@ public class DokumentyTest {
 
 		int rgb = ImageIO.read(new File("/home/uzytkownik/dane/nekst/wyniki-obrazy/zaznaczona.png")).getRGB(90, 600);
 		assertEquals(0x4DFF4D, rgb & 0xFFFFFF);
+
+		// miejsce wyniku zajete przez niepusty folder: zapis sie nie udaje i jest to zgloszone
+		File zajety = new File("/home/uzytkownik/dane/nekst/wyniki-obrazy/zajety.png");
+		new File(zajety, "plik").mkdirs();
+		assertTrue(Konsola.wyjscie(() -> detektor.narysujZaznaczenie(Arrays.asList(new Element("Image", new int[] { 90, 440, 610, 860 })), obraz, zajety))
+				.contains("Blad zapisu"));
 	}
 
 	@Test
@@ -123,10 +133,14 @@ public class DokumentyTest {
 	@Test
 	public void detektorTypuPrzechodziPoObrazachStalegoFolderu() throws Exception {
 		File plik = strona(new File("/home/uzytkownik/dane/nekst/grafiki/typ-" + System.nanoTime() + ".png"), true);
+		// plik nieczytelny jako obraz jest pomijany
+		File zly = new File(plik.getParent(), "zly-" + System.nanoTime() + ".png");
+		Files.write(zly.toPath(), new byte[] { 1, 2, 3 });
 		try {
 			DetektorTypuGrafiki.main(new String[0]);
 		} finally {
 			plik.delete();
+			zly.delete();
 		}
 	}
 

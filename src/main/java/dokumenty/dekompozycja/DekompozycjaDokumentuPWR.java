@@ -21,7 +21,7 @@ import pl.wroc.pwr.image.model.RGBImage;
 
 public class DekompozycjaDokumentuPWR
 {
-	public String OCRExec = "tesseract";
+	public String[] OCRExec = {"tesseract"};
 	public String TempFolder = "";
 	public String ElementExtension = ".result";
 	
@@ -42,7 +42,7 @@ public class DekompozycjaDokumentuPWR
 		}else{
 			DekompozycjaDokumentuPWR XDD = new DekompozycjaDokumentuPWR();
 			XDD.TempFolder = args[2];
-			XDD.OCRExec = "tesseract " +XDD.TempFolder+"temp.png " +XDD.TempFolder+"temp -l pol";
+			XDD.OCRExec = new String[] {"tesseract", XDD.TempFolder+"temp.png", XDD.TempFolder+"temp", "-l", "pol"};
 			XDD.ElementExtension = args[1];
 			LinkedList<String> FileList = new LinkedList<String>();
 			File InFile = new File(args[3]);
@@ -252,6 +252,7 @@ public class DekompozycjaDokumentuPWR
 					CurrentLine += " ";
 				Return += CurrentLine;
 			}
+			ReadFile.close();
 			System.out.println("Ok!");
 		}
 		catch (Exception Ex)

@@ -61,7 +61,7 @@ public class DekompozycjaTest {
 		strona(new File(zrodla, "inny_1.png"), new String[][] { { "paragraph", "Obcy plik.", "50", "60" } });
 		File xml = new File(tmp.getRoot(), "wynik.xml");
 
-		DekompozycjaDokumentuPWR.main(new String[] { xml.getPath(), ".result", tmp.newFolder("temp").getPath() + "/",
+		DekompozycjaDokumentuPWR.main(new String[] { xml.getPath(), ".result", tmp.newFolder("temp ocr").getPath() + "/",
 				zrodla.getPath(), "dok_" });
 
 		Matcher m = Pattern.compile("<chunk type=\"(\\w+)\" id=\"([^\"]+)\">([^<]*)</chunk>")
