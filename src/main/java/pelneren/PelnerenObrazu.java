@@ -102,9 +102,10 @@ public class PelnerenObrazu {
 			init = null;
 		}
 		for(int[] b : bs){
-			if(b == init) continue;
+			if(b == init || init != null && odleglosc.distI(p, init) == 0) continue;
 			float ds = odleglosc.distI(b, p);
 			if(ds < 1.5f){
+				if(init != null) kanal.setValue(init, 1.0f);
 				z.add(b);
 				return z;
 			}

@@ -131,6 +131,25 @@ public class PelnerenTest {
 	}
 
 	@Test
+	public void wektoryzuj2ObchodziRamionaRozgalezienTuzObokInnych() {
+		// pion z dwoma grzebieniami: odcinek x=20, y 21..39 laczy rozgalezienia, ktore maja inne rozgalezienie o 2 piksele
+		// (20,20)-(22,20) i (20,40)-(22,40); obok drugi ksztalt, w ktorym sasiednie rozgalezienia stykaja sie: (60,30)-(61,30)
+		ImageChannel kanal = new ImageChannel(new int[] { 100, 60 });
+		int[][] linie = { { 20, 10, 20, 50 }, { 20, 20, 30, 20 }, { 22, 10, 22, 20 }, { 20, 40, 30, 40 }, { 22, 40, 22, 50 },
+				{ 50, 30, 90, 30 }, { 60, 10, 60, 29 }, { 61, 31, 61, 50 }, { 80, 10, 80, 29 }, { 81, 31, 81, 50 } };
+		for (int[] l : linie)
+			new DrawLine(kanal, new int[] { l[0], l[1] }, new int[] { l[2], l[3] }, 1f).apply();
+
+		Set<String> pokryte = new HashSet<String>();
+		for (List<int[]> krzywa : new PelnerenObrazu().wektoryzuj2(kanal))
+			for (int[] p : krzywa)
+				pokryte.add(p[0] + "," + p[1]);
+		for (int x = 0; x < 100; x++)
+			for (int y = 0; y < 60; y++)
+				assertEquals(x + "," + y, kanal.getValue(x, y) > 0.5f, pokryte.contains(x + "," + y));
+	}
+
+	@Test
 	public void wektoryzujObrazDajeTrzyRamionaLiteryT() throws Exception {
 		Rysunek r = new Rysunek(200, 160, 3);
 		r.g.drawLine(30, 40, 170, 40);
