@@ -110,7 +110,7 @@ public class BCSpatialValidation {
             float r2 = normR2[i];
             float ratio = r2/r1;
             if(ratio==0) ratio = EPSILON;
-            float ratioSqr = ratio;
+            float ratioSqr = ratio*ratio;
             
             //*************************************************
             for(int j=0;j<pairs.size();j++){
@@ -142,10 +142,10 @@ public class BCSpatialValidation {
                             
                         //use proper ratio check
                         float sratio;
-                        if(ratio>dratio){
-                            sratio = dratio/ratio;
+                        if(ratioSqr>dratio){
+                            sratio = dratio/ratioSqr;
                         }else{
-                            sratio = ratio/dratio;
+                            sratio = ratioSqr/dratio;
                         }
 
                         support+=sratio*InvertedIndex.idf[pairInner[1]];

@@ -15,12 +15,12 @@ public class GradientEntropyDataExtractor {
 
     private static List<Integer> GetAnnotationsFromFile (File file) throws Exception {
             List<Integer> list = new LinkedList<Integer>();
-            BufferedReader readFile = new BufferedReader(new FileReader(file));
-            StringTokenizer tokens = new StringTokenizer(readFile.readLine());
-            while (tokens.hasMoreTokens()) {
-                    list.add(Integer.parseInt(tokens.nextToken()));
+            try (BufferedReader readFile = new BufferedReader(new FileReader(file))) {
+                    StringTokenizer tokens = new StringTokenizer(readFile.readLine());
+                    while (tokens.hasMoreTokens()) {
+                            list.add(Integer.parseInt(tokens.nextToken()));
+                    }
             }
-            readFile.close();
             return list;
     }
 

@@ -14,12 +14,12 @@ public class GradientEntropyTest {
 	
 	private static List<Integer> GetAnnotationsFromFile (File file) throws Exception {
 		List<Integer> list = new LinkedList<Integer>();
-		BufferedReader readFile = new BufferedReader(new FileReader(file));
-		StringTokenizer tokens = new StringTokenizer(readFile.readLine());
-		while (tokens.hasMoreTokens()) {
-			list.add(Integer.parseInt(tokens.nextToken()));
+		try (BufferedReader readFile = new BufferedReader(new FileReader(file))) {
+			StringTokenizer tokens = new StringTokenizer(readFile.readLine());
+			while (tokens.hasMoreTokens()) {
+				list.add(Integer.parseInt(tokens.nextToken()));
+			}
 		}
-		readFile.close();
 		return list;
 	}
 	
@@ -188,7 +188,7 @@ public class GradientEntropyTest {
 			
 			Precision /= PrecisionN;
 			Recall /= RecallN;
-			double F1 = 2 * (Precision * Recall)/(Precision + Recall);
+			double F1 = Precision + Recall == 0 ? 0 : 2 * (Precision * Recall)/(Precision + Recall);
 			
 			System.out.println("[!] Results:");
 			System.out.println("\t[-] Precision: " + Precision);

@@ -82,6 +82,7 @@ public class WebCBIR
 		List<Ordered<String>> result = null;
 		
 		QueryData data = new QueryData(queryData);
+		if (data.groups == null) return new ArrayList<Ordered<String>>();
 		data.sortData();
 		
 		long timeStart = System.currentTimeMillis();

@@ -127,14 +127,14 @@ public class WebCBIRwithPATSI extends WebCBIR{
 	public List<Integer> getAnnotationsFromFile(File file) throws Exception
 	{
 		List<Integer> list = new LinkedList<Integer>();
-		BufferedReader readFile = new BufferedReader(new FileReader(file));
-		StringTokenizer tokens = new StringTokenizer(readFile.readLine());
-		while (tokens.hasMoreTokens())
+		try (BufferedReader readFile = new BufferedReader(new FileReader(file)))
 		{
-			list.add(Integer.parseInt(tokens.nextToken()));
+			StringTokenizer tokens = new StringTokenizer(readFile.readLine());
+			while (tokens.hasMoreTokens())
+			{
+				list.add(Integer.parseInt(tokens.nextToken()));
+			}
 		}
-		
-		readFile.close();
 		
 		return list;
 	}

@@ -106,6 +106,11 @@ public class AdnotacjeTest {
 
 		// t (zamek) sasiaduje z q i a: tylko adnotacja 1 przewidziana, i trafnie
 		assertTrue(wynik, wynik.endsWith("\t[-] Precision: 1.0\n\t[-] Recall:    1.0\n\t[-] F-score:   1.0\n"));
+
+		// t opisane jako ruina: przewidziany zamek chybia, ruiny brak, wiec wszystkie miary sa zerowe
+		zapisz(new File(adnotacje, "t.png.annot"), "2\n");
+		wynik = Konsola.wyjscie(() -> GradientEntropyTest.main(argumenty()));
+		assertTrue(wynik, wynik.endsWith("\t[-] Precision: 0.0\n\t[-] Recall:    0.0\n\t[-] F-score:   0.0\n"));
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
 /**
  * Pisze baze CBIR w ukladzie, ktory czytaja InvertedIndex i QueryData (binarnie, z danymi przestrzennymi):
  * index/header.bin, index/weights-idf.bin i index/stat.bin tekstem, index/<slowo>.bin i zapytania binarnie.
- * Cecha obrazu to {slowo, x, y}; promien zawsze 10.
+ * Cecha obrazu to {slowo, x, y[, promien]}; promien domyslnie 10.
  */
 class BazaCBIR {
 	static final int SLOWA = 8;
@@ -60,7 +60,7 @@ class BazaCBIR {
 					for (int[] cecha : obrazy[i])
 						if (cecha[0] == s) {
 							lista.writeByte(i - poprzedni);
-							lista.write(new byte[] { (byte) cecha[1], (byte) cecha[2], 10 });
+							lista.write(new byte[] { (byte) cecha[1], (byte) cecha[2], (byte) promien(cecha) });
 							poprzedni = i;
 						}
 			}
@@ -74,13 +74,17 @@ class BazaCBIR {
 		return false;
 	}
 
+	private static int promien(int[] cecha) {
+		return cecha.length > 3 ? cecha[3] : 10;
+	}
+
 	static void zapiszZapytanie(File plik, int[][] cechy) throws IOException {
 		plik.getParentFile().mkdirs();
 		try (DataOutputStream wyjscie = new DataOutputStream(new FileOutputStream(plik))) {
 			wyjscie.writeInt(cechy.length);
 			for (int[] cecha : cechy) {
 				wyjscie.writeInt(cecha[0]);
-				wyjscie.write(new byte[] { (byte) cecha[1], (byte) cecha[2], 10 });
+				wyjscie.write(new byte[] { (byte) cecha[1], (byte) cecha[2], (byte) promien(cecha) });
 			}
 		}
 	}

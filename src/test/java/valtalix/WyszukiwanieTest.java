@@ -47,6 +47,19 @@ public class WyszukiwanieTest {
 	}
 
 	@Test
+	public void walidacjaPrzestrzennaPrzyjmujeUkladWInnejSkali() throws Exception {
+		// s: uklad zapytania w skali 2 (promien 20) zgadza sie w pelni, jak kopia w tej samej skali: 1 (BoW) + 1 (przestrzennie)
+		int[][] s = { { 0, 20, 20, 20 }, { 1, 100, 20, 20 }, { 2, 20, 100, 20 }, { 3, 100, 100, 20 }, { 4, 60, 60, 20 } };
+		File baza = tmp.newFolder("baza");
+		BazaCBIR.zapisz(baza, nazwy("q.png", "c.png", "s.png"), new int[][][] { BazaCBIR.ZAPYTANIE, BazaCBIR.INNE_SLOWA, s });
+		BazaCBIR.zapiszZapytanie(new File(baza, "files-out/q.png" + KONCOWKA + ".bin"), BazaCBIR.ZAPYTANIE);
+
+		String wynik = Konsola.wyjscie(() -> WebCBIR.main(new String[] { "q.png" + KONCOWKA, baza.getPath(), "/obrazy" }));
+
+		assertEquals(wynik, 2.0, Double.parseDouble(wynik.replaceAll("(?s).*/s.png'/><text>Similarity: ([^<]*)<.*", "$1")), 1e-5);
+	}
+
+	@Test
 	public void webCBIRTestCzytaStaleSciezki() throws Exception {
 		BazaCBIR.zapisz(new File("/home/user/Documents/CBIR/out/"), nazwy("plik2a-0-0.png", "c.png", "b.png", "a.png"), OBRAZY);
 		BazaCBIR.zapiszZapytanie(new File("/home/user/Documents/PDF/files-out/plik2a-0-0.rootsift256.cluster_100.bin"),
@@ -59,8 +72,8 @@ public class WyszukiwanieTest {
 	}
 
 	private JsonArray caller(File zapytania, File baza, String k, String n, String przestrzenna) throws Exception {
-		return JsonParser.parseString(Konsola.wyjscie(() -> WebCBIRCaller.main(new String[] {
-				zapytania.getPath(), "8", baza.getPath(), k, n, przestrzenna }))).getAsJsonArray();
+		String wynik = Konsola.wyjscie(() -> WebCBIRCaller.main(new String[] { zapytania.getPath(), "8", baza.getPath(), k, n, przestrzenna }));
+		return JsonParser.parseString(wynik.substring(wynik.indexOf("["))).getAsJsonArray();
 	}
 
 	@Test
@@ -70,6 +83,8 @@ public class WyszukiwanieTest {
 				BazaCBIR.ZAPYTANIE, BazaCBIR.INNE_SLOWA, BazaCBIR.INNY_UKLAD, BazaCBIR.TEN_SAM_UKLAD, BazaCBIR.TEN_SAM_UKLAD });
 		File zapytania = tmp.newFolder("zapytania");
 		BazaCBIR.zapiszZapytanie(new File(zapytania, "dokQ-1-0" + KONCOWKA + ".bin"), BazaCBIR.ZAPYTANIE);
+		// zapytanie bez pliku cech: pominiete, pozostale zapytania dzialaja dalej
+		new File(zapytania, "dokE-1-0" + KONCOWKA).createNewFile();
 
 		JsonArray przestrzenna = caller(zapytania, baza, "2", "10", "true");
 		assertEquals(2, przestrzenna.size());
